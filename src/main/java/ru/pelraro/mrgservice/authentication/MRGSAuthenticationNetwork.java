@@ -1,0 +1,6 @@
+package ru.pelraro.mrgservice.authentication;
+
+public enum MRGSAuthenticationNetwork {
+    MRGSAuthenticationNetworkFacebook,
+    MRGSAuthenticationNetworkGoogleGames
+}
