@@ -352,8 +352,9 @@ public class GoogleGamesTest {
         MRGSLeaderBoards leaderBoards = signedIn().getLeaderBoards();
         leaderBoards.show("board", new Recorder());
         idle();
-        Intent board = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals("board", board.getStringExtra("leaderboardId"));
+        ShadowActivity.IntentForResult board = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("board", board.intent.getStringExtra("leaderboardId"));
+        assertEquals(2, board.requestCode);
 
         Recorder all = new Recorder();
         leaderBoards.showAll(all);
