@@ -1,6 +1,7 @@
 package ru.pelraro.mrgservice;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
 import java.util.List;
@@ -13,6 +14,7 @@ import ru.pelraro.mrgservice.facebook.request.UserRequest;
 import ru.pelraro.mrgservice.games.MRGSAchievements;
 import ru.pelraro.mrgservice.games.MRGSLeaderBoards;
 import ru.pelraro.mrgservice.games.MRGSScore;
+import ru.pelraro.mrgservice.googlegames.GoogleGamesUser;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +25,7 @@ public class Recorder implements MRGSLoginCallback, MRGSAuthentication.UserCallb
         MRGSAchievements.MRGSAchievementCallback, MRGSAchievements.MRGSShowAchievementsCallback,
         MRGSLeaderBoards.MRGSGetScoreCallback, MRGSLeaderBoards.MRGSGetScoreListCallback,
         MRGSLeaderBoards.MRGSShowLeaderboardCallback, MRGSLeaderBoards.MRGSSubmitScoreCallback,
-        UserRequest.UserRequestCallback {
+        UserRequest.UserRequestCallback, GoogleGamesUser.LoadAvatarCallback {
     public volatile Object value;
     public volatile MRGSError error;
     public volatile boolean onMainThread;
@@ -42,6 +44,7 @@ public class Recorder implements MRGSLoginCallback, MRGSAuthentication.UserCallb
     public void onSuccess(MRGSCredentials credentials) { value = credentials; }
     public void onSuccess(MRGSUser user) { value = user; onMainThread = Looper.myLooper() == Looper.getMainLooper(); }
     public void onSuccess(Bitmap avatar) { value = avatar; }
+    public void onLoaded(Drawable avatar) { value = avatar; }
     public void onSuccess(String achievementId) { value = achievementId; }
     public void onSuccess(MRGSScore score) { value = score; }
     public void onSuccess(List<MRGSScore> scores) { value = scores; }

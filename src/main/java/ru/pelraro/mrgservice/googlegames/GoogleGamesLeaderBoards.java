@@ -9,6 +9,7 @@ import com.google.android.gms.games.c_2;
 import com.google.android.gms.games.j.a_2;
 import com.google.android.gms.games.j.f;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
@@ -125,7 +126,8 @@ public class GoogleGamesLeaderBoards implements MRGSLeaderBoards {
                 public void onSuccess(final MRGSUser user) {
                     final Activity activity = MRGService.instance().getCurrentActivity();
                     // Paging goes on from the buffer stored by the last top, player-centered or
-                    // getMoreScores call for this id. Only ids with a stored buffer are paged.
+                    // getMoreScores call for this id. Only ids with a stored buffer are paged; the
+                    // others get error 55.
                     f prevBuffer = prevResult.get(leaderboardId);
                     if (prevBuffer != null) {
                         c_2.b(activity, signInAccount.get()).a(prevBuffer, maxResults, playerCenteredPageType).addOnCompleteListener(new OnCompleteListener<b_2<com.google.android.gms.games.f.a_2>>() {
@@ -136,7 +138,7 @@ public class GoogleGamesLeaderBoards implements MRGSLeaderBoards {
                                     if (buffer != null) {
                                         // The new page goes through getMRGSScores, so it becomes
                                         // the stored buffer. An empty page drops the id, and later
-                                        // getMoreScores calls for it stop paging.
+                                        // getMoreScores calls for it get error 55.
                                         callback.onSuccess(getMRGSScores(leaderboardId, buffer.B0(), user));
                                     } else {
                                         callback.onError(leaderboardId, new MRGSError(55, "Не удалось загрузить результаты игроков"));
@@ -146,6 +148,8 @@ public class GoogleGamesLeaderBoards implements MRGSLeaderBoards {
                                 }
                             }
                         });
+                    } else {
+                        callback.onError(leaderboardId, new MRGSError(55, "Не удалось загрузить результаты игроков"));
                     }
                 }
 
@@ -271,6 +275,12 @@ public class GoogleGamesLeaderBoards implements MRGSLeaderBoards {
                     // Request code 2 is used by both show and showAll, so the activity's
                     // onActivityResult sees the same code for either screen.
                     activity.startActivityForResult(intent, 2);
+                    callback.onSuccess();
+                }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(Exception e) {
+                    callback.onError(leaderboardId, new MRGSError(55, "GoogleGamesLeaderBoards show error: " + e.getMessage()));
                 }
             });
         } else {
@@ -290,9 +300,15 @@ public class GoogleGamesLeaderBoards implements MRGSLeaderBoards {
                     // it.
                     callback.onSuccess();
                 }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(Exception e) {
+                    callback.onError(null, new MRGSError(55, "GoogleGamesLeaderBoards showAll error: " + e.getMessage()));
+                }
             });
         } else {
             MRGSLog.error("GoogleGamesLeaderBoards showAll");
+            callback.onError(null, new MRGSError(53, "Not logged in"));
         }
     }
 

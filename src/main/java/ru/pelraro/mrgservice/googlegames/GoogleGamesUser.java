@@ -60,8 +60,8 @@ public class GoogleGamesUser extends MRGSUser {
             return;
         }
         String url = getAvatarUrl();
-        // Empty means neither a hires nor a standard URL was provided.
-        if(url.length() == 0) {
+        // Null or empty means neither a hires nor a standard URL was provided.
+        if(url == null || url.length() == 0) {
             callback.onError(new MRGSError(55, "avatar uri is empty"));
             return;
         }

@@ -295,6 +295,8 @@ public class MRGSGoogleGames implements MRGSAuthentication, MRGSGames {
                                         sendUserInfoToMRGS(user);
 
                                         callback.onSuccess(user);
+                                    } else {
+                                        callback.onError(new MRGSError(55, "Error getting current user"));
                                     }
                                 } else {
                                     Exception e = task.getException();

@@ -219,6 +219,10 @@ public class GoogleGamesTest {
             Bitmap bitmap = (Bitmap) avatar.await().value;
             assertEquals(3, bitmap.getWidth());
             assertEquals(2, bitmap.getHeight());
+
+            Recorder none = new Recorder();
+            new GoogleGamesUser().loadAvatar(0, 0, none);
+            assertEquals(55, none.error.getErrorCode());
         } finally {
             server.stop();
         }
@@ -331,6 +335,9 @@ public class GoogleGamesTest {
     public void scoresLoadTopPlayerCenteredAndMore() throws Exception {
         MRGSLeaderBoards leaderBoards = signedIn().getLeaderBoards();
         leaderBoards.submitScore("board", 250, new Recorder());
+        Recorder unpaged = new Recorder();
+        leaderBoards.getMoreScores("board", 2, 0, unpaged);
+        assertEquals(55, unpaged.await().error.getErrorCode());
 
         Recorder top = new Recorder();
         leaderBoards.getTopScores("board", 0, 0, 2, true, top);
@@ -350,8 +357,9 @@ public class GoogleGamesTest {
     @Test
     public void leaderboardScreensAreStartedWithRequestCode2() throws Exception {
         MRGSLeaderBoards leaderBoards = signedIn().getLeaderBoards();
-        leaderBoards.show("board", new Recorder());
-        idle();
+        Recorder shown = new Recorder();
+        leaderBoards.show("board", shown);
+        assertEquals("shown", shown.await().value);
         ShadowActivity.IntentForResult board = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("board", board.intent.getStringExtra("leaderboardId"));
         assertEquals(2, board.requestCode);
