@@ -55,8 +55,9 @@ public class GoogleGamesAchievement implements MRGSAchievements.MRGSAchievement 
 
     @Override
     public boolean isIncremental() {
-        // Only type 1 counts as incremental. Every other type takes the unlock-state paths above.
-        return mAchievement.getType() == 1;
+        // Only TYPE_INCREMENTAL counts as incremental. Every other type takes the unlock-state
+        // paths above.
+        return mAchievement.getType() == Achievement.TYPE_INCREMENTAL;
     }
 
     @Override
