@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.a_2;
 import com.google.android.gms.games.b_2;
 import com.google.android.gms.games.c_2;
@@ -77,9 +76,7 @@ public class GoogleGamesAchievements implements MRGSAchievements {
                                 // reaches onSuccess, with an empty result.
                                 List<MRGSAchievement> result = new ArrayList<>(achievementList.getCount());
                                 for (int i = 0; i < achievementList.getCount(); ++i) {
-                                    Achievement achievement = achievementList.get(i);
-                                    GoogleGamesAchievement googleGamesAchievement = new GoogleGamesAchievement(achievement);
-                                    result.add(googleGamesAchievement);
+                                    result.add(new GoogleGamesAchievement(achievementList.get(i)));
                                 }
 
                                 callback.onSuccess(result);

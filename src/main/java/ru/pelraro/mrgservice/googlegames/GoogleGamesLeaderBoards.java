@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.b_2;
 import com.google.android.gms.games.c_2;
-import com.google.android.gms.games.j.a_2;
 import com.google.android.gms.games.j.f;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -99,10 +98,7 @@ public class GoogleGamesLeaderBoards implements MRGSLeaderBoards {
                         if (leaderboards != null) {
                             List<MRGSLeaderboard> list = new ArrayList<>(leaderboards.getCount());
                             for (int i = 0; i < leaderboards.getCount(); i++) {
-                                // Each entry is cast to a_2, so an entry of another type throws
-                                // ClassCastException inside the listener.
-                                a_2 leaderboard = (a_2) leaderboards.get(i);
-                                list.add(new GoogleGamesLeaderBoard(leaderboard));
+                                list.add(new GoogleGamesLeaderBoard(leaderboards.get(i)));
                             }
                             callback.onSuccess(list);
                         } else {
