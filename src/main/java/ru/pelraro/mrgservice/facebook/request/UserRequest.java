@@ -19,8 +19,8 @@ public class UserRequest extends GraphRequest {
         this(token, "me");
     }
 
-    public UserRequest(Token token, String facebook) {
-        super(token, facebook);
+    public UserRequest(Token token, String path) {
+        super(token, path);
     }
 
     /**
