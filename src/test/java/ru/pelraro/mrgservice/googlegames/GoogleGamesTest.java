@@ -116,7 +116,11 @@ public class GoogleGamesTest {
     }
 
     private MRGSGoogleGames signedIn() throws InterruptedException {
-        MRGSGoogleGames games = create("true", false);
+        return signedIn(false);
+    }
+
+    private MRGSGoogleGames signedIn(boolean onlySignIn) throws InterruptedException {
+        MRGSGoogleGames games = create("true", onlySignIn);
         Recorder login = new Recorder();
         games.login(login);
         idle();
@@ -190,12 +194,7 @@ public class GoogleGamesTest {
 
     @Test
     public void currentUserWithOnlySignInIsTheAccountId() throws Exception {
-        MRGSGoogleGames games = create("true", true);
-        games.login(new Recorder());
-        idle();
-        playSignInScreen(Activity.RESULT_OK, service.pickAccount());
-        idle();
-
+        MRGSGoogleGames games = signedIn(true);
         Recorder current = new Recorder();
         games.getCurrentUser(current);
         MRGSUser user = (MRGSUser) current.await().value;
